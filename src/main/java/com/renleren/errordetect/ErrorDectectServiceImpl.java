@@ -365,7 +365,7 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
 
     private HashMap<Integer, String> error_detect_e_call_led() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        String path = "sys/devices/platform/soc/soc:gpio-leds/init_success";
+        String path = "/sys/devices/platform/soc/soc:gpio-leds/init_success";
         File f = new File(path);
         // Existence of init_success alone decides.
         if (f.exists()) {
@@ -378,7 +378,7 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
 
     private HashMap<Integer, String> error_detect_status_green_led() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        String path = "sys/devices/platform/soc/200f000.qcom,spmi/spmi-0/spmi0-02/200f000.qcom,spmi:qcom,pmi8950@2:qcom,leds@a300/init_success";
+        String path = "/sys/devices/platform/soc/200f000.qcom,spmi/spmi-0/spmi0-02/200f000.qcom,spmi:qcom,pmi8950@2:qcom,leds@a300/init_success";
         File f = new File(path);
         // Existence of init_success alone decides.
         if (f.exists()) {
@@ -391,7 +391,7 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
 
     private HashMap<Integer, String> error_detect_status_red_led() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        String path = "sys/devices/platform/soc/200f000.qcom,spmi/spmi-0/spmi0-02/200f000.qcom,spmi:qcom,pmi8950@2:qcom,leds@a100/init_success";
+        String path = "/sys/devices/platform/soc/200f000.qcom,spmi/spmi-0/spmi0-02/200f000.qcom,spmi:qcom,pmi8950@2:qcom,leds@a100/init_success";
         File f = new File(path);
         // Existence of init_success alone decides.
         if (f.exists()) {

@@ -3,6 +3,7 @@ package com.renleren.sdk.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 
 import java.util.Set;
@@ -61,7 +62,7 @@ public class OurBluetooth {
     }
 
     public boolean cancelPairingUserInput(BluetoothDevice dev) {
-        return dev.cancelPairingUserInput();
+        return dev.cancelBondProcess();
     }
 
     public boolean cancelBondProcess(BluetoothDevice dev) {
@@ -69,6 +70,6 @@ public class OurBluetooth {
     }
 
     public boolean setScanMode(int mode) {
-        return getBluetoothAdapter().setScanMode(mode);
+        return getBluetoothAdapter().setScanMode(mode) == BluetoothStatusCodes.SUCCESS;
     }
 }

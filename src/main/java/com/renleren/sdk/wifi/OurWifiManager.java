@@ -5,6 +5,7 @@ import android.net.wifi.IWifiManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.HandlerExecutor;
 import android.os.HandlerThread;
 import android.os.ServiceManager;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class OurWifiManager extends WifiManager {
         // A single framework callback, registered for the object's lifetime, forwards each event
         // to every entry in mCallbacks.
         ExtendSoftApCallback cb = new ExtendSoftApCallback();
-        super.registerSoftApCallback(cb, mHandler);
+        super.registerSoftApCallback(new HandlerExecutor(mHandler), cb);
     }
 
     /**
@@ -210,7 +211,6 @@ public class OurWifiManager extends WifiManager {
             }
         }
 
-        @Override
         public void onNumClientsChanged(int numClients) {
             if (mCallbacks.isEmpty()){
                 Log.d(TAG, "(onNumClientsChanged)no callbacks from Our");
@@ -222,7 +222,6 @@ public class OurWifiManager extends WifiManager {
             }
         }
 
-        @Override
         public void onStaConnected(String Macaddr, int numClients){
             if (mCallbacks.isEmpty()){
                 Log.d(TAG, "(onStaConnected)no callbacks from Our");
@@ -234,7 +233,6 @@ public class OurWifiManager extends WifiManager {
             }
         }
 
-        @Override
         public void onStaDisconnected(String Macaddr, int numClients){
             if (mCallbacks.isEmpty()){
                 Log.d(TAG, "(onStaDisconnected)no callbacks from Our");
