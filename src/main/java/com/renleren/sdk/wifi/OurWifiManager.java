@@ -2,6 +2,7 @@ package com.renleren.sdk.wifi;
 
 import android.content.Context;
 import android.net.wifi.IWifiManager;
+import android.net.wifi.WifiClient;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -10,8 +11,10 @@ import android.os.HandlerThread;
 import android.os.ServiceManager;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * {@link #WIFI_AP_STATE_CHANGED_ACTION} and {@link #WIFI_COUNTRY_CODE_CHANGED_ACTION} are
@@ -195,7 +198,25 @@ public class OurWifiManager extends WifiManager {
     }
 
     public class ExtendSoftApCallback implements SoftApCallback {
+        private List<WifiClient> mClients = new ArrayList<WifiClient>();
+
         public ExtendSoftApCallback(){}
+
+        /**
+         * The framework reports stations only as the list of connected clients; each station that
+         * joined or left, and the new count, are passed on to the forwarders below.
+         */
+        @Override
+        public void onConnectedClientsChanged(List<WifiClient> clients) {
+            for (WifiClient client : clients) {
+                if (!mClients.contains(client)) onStaConnected(client.getMacAddress().toString(), clients.size());
+            }
+            for (WifiClient client : mClients) {
+                if (!clients.contains(client)) onStaDisconnected(client.getMacAddress().toString(), clients.size());
+            }
+            mClients = clients;
+            onNumClientsChanged(clients.size());
+        }
 
         @Override
         public void onStateChanged(int state, int failureReason) {
