@@ -33,7 +33,7 @@ public class SimStandIn extends ITelephony.Default {
     private String pin;
     private int pinAttemptsLeft = PIN_ATTEMPTS;
     private int pukAttemptsLeft = PUK_ATTEMPTS;
-    private boolean lockEnabled = true;
+    private boolean lockEnabled;
 
     public SimStandIn(String pin, String puk) {
         this.pin = pin;

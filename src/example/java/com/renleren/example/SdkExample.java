@@ -10,6 +10,7 @@ import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.internal.telephony.PhoneFactory;
 import com.renleren.errordetect.ErrorDectectServiceImpl;
 import com.renleren.errordetect.IErrorDectectService;
 import com.renleren.errordetect.OurErrorDetectManager;
@@ -99,7 +100,8 @@ public class SdkExample {
         tm.setIccLockEnabled(true, "1234", new Handler(Looper.getMainLooper(),
                 msg -> lock.add((AsyncResult) msg.obj)).obtainMessage());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("setIccLockEnabled(true, right PIN): exception " + lock.poll().exception);
+        System.out.println("setIccLockEnabled(true, right PIN): exception " + lock.poll().exception
+                + ", lock enabled " + PhoneFactory.getDefaultPhone().getIccCard().getIccLockEnabled());
 
         System.out.println("== Hotspot");
         OurWifiManager wm = OurWifiManager.getInstance(context);
