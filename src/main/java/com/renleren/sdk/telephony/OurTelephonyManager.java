@@ -15,7 +15,7 @@ import com.android.internal.telephony.PhoneFactory;
 public class OurTelephonyManager extends TelephonyManager {
 
     private Context mContext = null;
-    private static OurTelephonyManager sInstance = null;
+    private static volatile OurTelephonyManager sInstance = null;
     private OurTelephonyManager(Context context) {
         super(context);
     }
@@ -28,7 +28,7 @@ public class OurTelephonyManager extends TelephonyManager {
     public static OurTelephonyManager getInstance(Context context){
         if (sInstance == null){
             synchronized (OurTelephonyManager.class){
-                sInstance = new OurTelephonyManager(context);
+                if (sInstance == null) sInstance = new OurTelephonyManager(context);
             }
         }
         return sInstance;
@@ -41,7 +41,7 @@ public class OurTelephonyManager extends TelephonyManager {
     public static OurTelephonyManager getInstance(Context context, int subId){
         if (sInstance == null){
             synchronized (OurTelephonyManager.class){
-                sInstance = new OurTelephonyManager(context, subId);
+                if (sInstance == null) sInstance = new OurTelephonyManager(context, subId);
             }
         }
         return sInstance;

@@ -12,9 +12,9 @@ import android.os.ServiceManager;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * {@link #WIFI_AP_STATE_CHANGED_ACTION} and {@link #WIFI_COUNTRY_CODE_CHANGED_ACTION} are
@@ -43,7 +43,7 @@ public class OurWifiManager extends WifiManager {
      */
     public static final int WIFI_AP_STATE_DISABLED = 11;
 
-    private static OurWifiManager sInstance = null;
+    private static volatile OurWifiManager sInstance = null;
     /**
      * Looked up once when the class loads and shared by every instance.
      */
@@ -51,8 +51,8 @@ public class OurWifiManager extends WifiManager {
             ServiceManager.getService(Context.WIFI_SERVICE));
     private static Context sContext = null;
 
-    private HashMap<Integer, OurSoftApCallback> mCallbacks
-            = new HashMap<Integer, OurSoftApCallback>();
+    private ConcurrentHashMap<Integer, OurSoftApCallback> mCallbacks
+            = new ConcurrentHashMap<Integer, OurSoftApCallback>();
 
     private HandlerThread mThread = new HandlerThread("OurWifi");
     private Handler mHandler = null;
@@ -80,7 +80,7 @@ public class OurWifiManager extends WifiManager {
     public static OurWifiManager getInstance(Context ct){
         if (sInstance == null){
             synchronized (OurWifiManager.class){
-                sInstance = new OurWifiManager(ct);
+                if (sInstance == null) sInstance = new OurWifiManager(ct);
             }
         }
         return sInstance;
@@ -224,7 +224,7 @@ public class OurWifiManager extends WifiManager {
             if (mCallbacks.isEmpty()){
                 Log.d(TAG, "(onStateChanged)no callbacks from Our");
             }
-            // Callbacks run in HashMap iteration order, which is unspecified.
+            // Callbacks run in map iteration order, which is unspecified.
             Iterator<OurSoftApCallback> it = mCallbacks.values().iterator();
             while (it.hasNext()){
                 OurSoftApCallback softApCallback = it.next();

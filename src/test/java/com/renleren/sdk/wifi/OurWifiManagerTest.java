@@ -101,4 +101,28 @@ public class OurWifiManagerTest {
         wm.unregisterSoftApCallback(other);
         assertEquals(0, recorder.events.size());
     }
+
+    @Test
+    public void registerDuringEvent() throws Exception {
+        Recorder late = new Recorder();
+        // hashCodes 1 and 2 make first come before second in the map.
+        Recorder first = new Recorder() {
+            @Override public int hashCode() { return 1; }
+            @Override public void onStateChanged(int state, int failureReason) {
+                wm.registerSoftApCallback(late);
+            }
+        };
+        Recorder second = new Recorder() {
+            @Override public int hashCode() { return 2; }
+        };
+        wm.registerSoftApCallback(first);
+        wm.registerSoftApCallback(second);
+        wm.startSoftAp(new WifiConfiguration());
+        second.expect("state 13");
+        wm.stopSoftAp();
+        second.expect("state 11");
+        wm.unregisterSoftApCallback(first);
+        wm.unregisterSoftApCallback(second);
+        wm.unregisterSoftApCallback(late);
+    }
 }
