@@ -99,15 +99,15 @@ public class OurWifiManager extends WifiManager {
      */
     @Override
     public boolean startSoftAp(WifiConfiguration wifiConfig){
-        // Overwrites the caller's apBand with 0, so any band the caller chose is replaced;
-        // startSoft5GAp sets 1 instead.
-        wifiConfig.apBand = 0;
+        // Overwrites the caller's apBand with AP_BAND_2GHZ, so any band the caller chose is
+        // replaced; startSoft5GAp sets AP_BAND_5GHZ instead.
+        wifiConfig.apBand = WifiConfiguration.AP_BAND_2GHZ;
         return super.startSoftAp(wifiConfig);
     }
 
     public boolean startSoft5GAp(WifiConfiguration wifiConfig) {
-        // Band 1 is the value isWifi5GAp checks for.
-        wifiConfig.apBand = 1;
+        // AP_BAND_5GHZ is the value isWifi5GAp checks for.
+        wifiConfig.apBand = WifiConfiguration.AP_BAND_5GHZ;
         return super.startSoftAp(wifiConfig);
     }
     /**
@@ -150,7 +150,8 @@ public class OurWifiManager extends WifiManager {
     }
 
     /**
-     * False when there is no configuration, when apBand is anything but 1, or on any exception.
+     * False when there is no configuration, when apBand is anything but AP_BAND_5GHZ, or on any
+     * exception.
      */
     public boolean isWifi5GAp() {
         WifiConfiguration config = null;
@@ -159,7 +160,7 @@ public class OurWifiManager extends WifiManager {
             if (config == null) {
                 return false;
             }
-            return config.apBand == 1;
+            return config.apBand == WifiConfiguration.AP_BAND_5GHZ;
         } catch (Exception e) {
             Log.w(TAG, "Got exception " + e);
         }
@@ -187,13 +188,13 @@ public class OurWifiManager extends WifiManager {
      */
     @Override
     public boolean setWifiApConfiguration(WifiConfiguration wifiConfig) {
-       // Mutates the caller's object, forcing band 0 the same way startSoftAp does.
-       wifiConfig.apBand = 0;
+       // Mutates the caller's object, forcing AP_BAND_2GHZ the same way startSoftAp does.
+       wifiConfig.apBand = WifiConfiguration.AP_BAND_2GHZ;
        return super.setWifiApConfiguration(wifiConfig);
     }
 
     public boolean setWifi5GApConfiguration(WifiConfiguration wifiConfig) {
-        wifiConfig.apBand = 1;
+        wifiConfig.apBand = WifiConfiguration.AP_BAND_5GHZ;
         return super.setWifiApConfiguration(wifiConfig);
     }
 

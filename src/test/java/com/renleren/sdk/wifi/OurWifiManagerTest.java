@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import com.renleren.stubs.WifiStandIn;
 
@@ -36,10 +37,10 @@ public class OurWifiManagerTest {
     @Test
     public void hotspotStartAndStop() {
         WifiConfiguration config = new WifiConfiguration();
-        config.apBand = 1;
+        config.apBand = WifiConfiguration.AP_BAND_5GHZ;
         assertTrue(wm.startSoftAp(config));
-        assertEquals(0, wifi.getStartedConfig().apBand);
-        assertEquals(13, wm.getWifiApState());
+        assertEquals(WifiConfiguration.AP_BAND_2GHZ, wifi.getStartedConfig().apBand);
+        assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, wm.getWifiApState());
         assertTrue(wm.isWifiApEnabled());
         assertFalse(wm.isWifiApDisabled());
 
@@ -48,7 +49,7 @@ public class OurWifiManagerTest {
         assertTrue(wm.isWifiApDisabled());
 
         assertTrue(wm.startSoft5GAp(new WifiConfiguration()));
-        assertEquals(1, wifi.getStartedConfig().apBand);
+        assertEquals(WifiConfiguration.AP_BAND_5GHZ, wifi.getStartedConfig().apBand);
         assertTrue(wm.isWifiApEnabled());
         assertTrue(wm.stopSoftAp());
     }
