@@ -163,10 +163,10 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
      */
     private HashMap<Integer, String> error_detect_front_cam() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        String panelInitpath = "/sys/class/error_detect/cam_sensor0/init";
-        String panelErrpath = "/sys/class/error_detect/cam_csiphy0/error";
-        boolean initState = getDevErrState(panelInitpath);
-        boolean errState = getDevErrState(panelErrpath);
+        String camInitpath = "/sys/class/error_detect/cam_sensor0/init";
+        String camErrpath = "/sys/class/error_detect/cam_csiphy0/error";
+        boolean initState = getDevErrState(camInitpath);
+        boolean errState = getDevErrState(camErrpath);
         // Init is checked first, so an init failure reports ERR_HW even if the error file passes.
         // A true errState means the error file reads "Pass" or "OK", not that an error occurred.
         if (initState) {
@@ -183,10 +183,10 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
 
     private HashMap<Integer, String> error_detect_inner_cam() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        String panelInitpath = "/sys/class/error_detect/cam_sensor1/init";
-        String panelErrpath = "/sys/class/error_detect/cam_csiphy2/error";
-        boolean initState = getDevErrState(panelInitpath);
-        boolean errState = getDevErrState(panelErrpath);
+        String camInitpath = "/sys/class/error_detect/cam_sensor1/init";
+        String camErrpath = "/sys/class/error_detect/cam_csiphy2/error";
+        boolean initState = getDevErrState(camInitpath);
+        boolean errState = getDevErrState(camErrpath);
         if (initState) {
             if (errState) {
                 hm.put(OurErrorDetector.ErrorCode.ERR_NONE.ordinal(), "");
@@ -201,10 +201,10 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
 
     private HashMap<Integer, String> error_detect_ex_cam() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        String panelInitpath = "/sys/class/error_detect/cam_sensor2/init";
-        String panelErrpath = "/sys/class/error_detect/cam_csiphy1/error";
-        boolean initState = getDevErrState(panelInitpath);
-        boolean errState  = getDevErrState(panelErrpath);
+        String camInitpath = "/sys/class/error_detect/cam_sensor2/init";
+        String camErrpath = "/sys/class/error_detect/cam_csiphy1/error";
+        boolean initState = getDevErrState(camInitpath);
+        boolean errState  = getDevErrState(camErrpath);
         if (initState) {
             if (errState) {
                 hm.put(OurErrorDetector.ErrorCode.ERR_NONE.ordinal(), "");

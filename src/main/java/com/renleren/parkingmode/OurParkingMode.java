@@ -5,36 +5,36 @@ import android.util.Log;
 public class OurParkingMode {
 
     public static boolean setSensorEnabled(boolean en) {
-        OurParkingModeManager oedm = OurParkingModeManager.getInstance();
-        if (oedm == null) {
+        OurParkingModeManager opmm = OurParkingModeManager.getInstance();
+        if (opmm == null) {
             Log.e("ParkingMode", "Error parking mode service not found!!!.");
             return false;
         }
 
-        return oedm.setSensorEnabled(en);
+        return opmm.setSensorEnabled(en);
     }
 
     public static boolean isSensorEnabled() {
-        OurParkingModeManager oedm = OurParkingModeManager.getInstance();
+        OurParkingModeManager opmm = OurParkingModeManager.getInstance();
         boolean isEnable = false;
-        if (oedm == null) {
+        if (opmm == null) {
             Log.e("ParkingMode", "Error parking mode service not found!!!.");
         }
         else {
-            isEnable = oedm.isSensorEnabled();
+            isEnable = opmm.isSensorEnabled();
         }
 
         return isEnable;
     }
 
     public static boolean isSensorWakeup() {
-        OurParkingModeManager oedm = OurParkingModeManager.getInstance();
+        OurParkingModeManager opmm = OurParkingModeManager.getInstance();
         boolean isWakeup = false;
-        if (oedm == null) {
+        if (opmm == null) {
             Log.e("ParkingMode", "Error parking mode service not found!!!.");
         }
         else {
-            isWakeup = oedm.isSensorWakeup();
+            isWakeup = opmm.isSensorWakeup();
         }
 
         return isWakeup;
