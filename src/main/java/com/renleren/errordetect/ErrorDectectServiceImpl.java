@@ -289,10 +289,9 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
 
     private HashMap<Integer, String> error_detect_bt() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        int bt_status = 0;
         // An unset property reads as 0 and is reported as ERR_NOT_READY, not as a failure. Only
         // -1, 0 and 1 have a meaning; any other value gives ERR_UNKNOWN.
-        bt_status = OurProp.getInt("rw.our.bluetooth.error_status", 0);
+        int bt_status = OurProp.getInt("rw.our.bluetooth.error_status", 0);
         switch (bt_status) {
             case -1: //bt fail
                 hm.put(OurErrorDetector.ErrorCode.ERR_HW.ordinal(), "Bluetooth fail");
@@ -479,7 +478,6 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
     private HashMap<Integer, String> error_detect_gpio_lte_aux_cable() {
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
         FileInputStream in = null;
-        int gpio_status = -1;
         // Unlike NFC, GPS and WiFi, pin 0 is not treated as unsupported. With the property unset,
         // the path becomes /sys/class/gpio/gpio0/value and only its existence decides.
         int pin = OurProp.getInt("ro.our.gt.lte_aux_antenna_detect", 0);
@@ -491,7 +489,7 @@ public class ErrorDectectServiceImpl extends IErrorDectectService.Stub {
                 // '0' maps to 0 and '1' to 1. Other digits give their value and land in default.
                 // An empty file reads as -1, and the cast char 0xFFFF gives -1 from
                 // getNumericValue, also handled by default.
-                gpio_status = Character.getNumericValue((char)in.read());
+                int gpio_status = Character.getNumericValue((char)in.read());
                 switch (gpio_status) {
                     case 0: //pass
                         hm.put(OurErrorDetector.ErrorCode.ERR_NONE.ordinal(), "GPIO for LTE aux antenna jump cable - pass");

@@ -71,7 +71,7 @@ public class OurErrorDetector {
 
             OurErrorDetectManager oedm = OurErrorDetectManager.getInstance();
             if (oedm == null) {
-                errorCode = Integer.valueOf(ErrorCode.ERR_SERVICE_NOT_FOUND.ordinal());
+                errorCode = ErrorCode.ERR_SERVICE_NOT_FOUND.ordinal();
                 msg = "Error detection service not found.";
             } else {
                 Map<Integer, String> m = oedm.getLongTermFunctionState(mFunc);
@@ -82,7 +82,7 @@ public class OurErrorDetector {
                         break;
                     }
                 } else {
-                    errorCode = Integer.valueOf(ErrorCode.ERR_UNKNOWN.ordinal());
+                    errorCode = ErrorCode.ERR_UNKNOWN.ordinal();
                     msg = "No result.";
                 }
             }
@@ -102,7 +102,7 @@ public class OurErrorDetector {
 
         OurErrorDetectManager oedm = OurErrorDetectManager.getInstance();
         if (oedm == null) {
-            errorCode = Integer.valueOf(ErrorCode.ERR_SERVICE_NOT_FOUND.ordinal());
+            errorCode = ErrorCode.ERR_SERVICE_NOT_FOUND.ordinal();
             msg = "Error detection service not found.";
         } else {
             Map<Integer, String> m = oedm.getFunctionState(func);
@@ -113,7 +113,7 @@ public class OurErrorDetector {
                     break;
                 }
             } else {
-                errorCode = Integer.valueOf(ErrorCode.ERR_UNKNOWN.ordinal());
+                errorCode = ErrorCode.ERR_UNKNOWN.ordinal();
                 msg = "No result.";
             }
         }

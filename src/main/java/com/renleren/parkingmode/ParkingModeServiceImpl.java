@@ -23,9 +23,7 @@ public class ParkingModeServiceImpl extends IParkingModeService.Stub {
 
     @Override
     public boolean isSensorEnabled() {
-        int val = 0;
-
-        val = OurProp.getInt("persist.our.parkingmode.enabled", 0);
+        int val = OurProp.getInt("persist.our.parkingmode.enabled", 0);
         if (val == 1) return true;
 
         return false;
@@ -33,9 +31,7 @@ public class ParkingModeServiceImpl extends IParkingModeService.Stub {
 
     @Override
     public boolean isSensorWakeup() {
-        int val = 0;
-
-        val = OurProp.getInt("persist.our.parkingmode.wakeup", 0);
+        int val = OurProp.getInt("persist.our.parkingmode.wakeup", 0);
         if (val == 1) return true;
 
         return false;

@@ -21,7 +21,7 @@ public class DemoDetector implements OurErrorDetectManager.Detector {
             Log.d(TAG, "Exception :" + e);
         }
         HashMap<Integer, String> hm = new HashMap<Integer, String>();
-        hm.put(OurErrorDetector.ErrorCode.ERR_NONE.ordinal(), new String("Hello World..."));
+        hm.put(OurErrorDetector.ErrorCode.ERR_NONE.ordinal(), "Hello World...");
         return hm;
     }
 }

@@ -154,9 +154,8 @@ public class OurWifiManager extends WifiManager {
      * exception.
      */
     public boolean isWifi5GAp() {
-        WifiConfiguration config = null;
         try {
-            config = getWifiApConfiguration();
+            WifiConfiguration config = getWifiApConfiguration();
             if (config == null) {
                 return false;
             }
